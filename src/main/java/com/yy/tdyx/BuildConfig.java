@@ -1,0 +1,5 @@
+package com.yy.tdyx;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
