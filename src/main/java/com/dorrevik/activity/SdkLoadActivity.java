@@ -178,6 +178,7 @@ public class SdkLoadActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		applyFullScreen();
 
 		// The layout is found by name at run time. ResourceIds.init must come before initViews and
 		// updateLoadingText, because both read ids from it.

@@ -11,9 +11,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -1173,7 +1173,7 @@ public class SidebarMenuFragment extends BaseFragment
     context.startActivity(intent);
   }
 
-  private static void openServiceFromActivity(Activity activity)
+  public static void openServiceFromActivity(Activity activity)
   {
     if (activity != null)
     {

@@ -1,0 +1,5 @@
+package com.dorrevik;
+
+public interface CallbackListener<T> {
+	void callback(int statuCode, T info);
+}

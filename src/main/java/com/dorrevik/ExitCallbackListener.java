@@ -1,0 +1,7 @@
+package com.dorrevik;
+
+public interface ExitCallbackListener {
+	void onDismiss();
+
+	void exit();
+}

@@ -1,0 +1,7 @@
+package com.dorrevik;
+
+public interface InitListener {
+	void onInitSuccess();
+
+	void onInitFailure(Exception errorException);
+}

@@ -1,0 +1,5 @@
+package com.dorrevik.fragment.notice.message;
+
+public interface OnNewMessageListener {
+	void onNewMessage();
+}
