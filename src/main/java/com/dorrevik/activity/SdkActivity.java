@@ -38,7 +38,9 @@ public class SdkActivity extends Activity {
 
 		if (savedInstanceState == null) {
 			SidebarMenuFragment sidebar = new SidebarMenuFragment();
-			sidebar.setArguments(getIntent().getExtras());
+			// Only an entry (openWebLink, openFeedback) names a page; the menu opens on its default row.
+			if (getIntent().hasExtra("KEY_TYPE"))
+				sidebar.setArguments(getIntent().getExtras());
 			getFragmentManager().beginTransaction().add(containerId, sidebar, FRAGMENT_TAG).commit();
 		}
 		Log.d(TAG, "onCreate");
