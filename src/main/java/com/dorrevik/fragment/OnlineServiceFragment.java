@@ -1,12 +1,7 @@
 package com.dorrevik.fragment;
 
-// The online service page.
-public class OnlineServiceFragment extends CommonWebviewFragment {
-
-	@Override
-	protected String getPageUrl() {
-		return SidebarMenuFragment.DEFAULT_SERVICE_URL;
-	}
+// The online service page, on the same service site as the questions page.
+public class OnlineServiceFragment extends QuestionFragment {
 
 	@Override
 	protected String getPageTitle() {
