@@ -74,6 +74,7 @@ public class SdkLoadActivity extends Activity {
 			appId = bundle.getString("APP_ID");
 			appKey = bundle.getString("APP_KEY");
 			serverSeqNum = bundle.getString("SERVER_SEQ_NUM");
+			cpActivity = bundle.getString("CP_ACTIVITY");
 		}
 
 	}

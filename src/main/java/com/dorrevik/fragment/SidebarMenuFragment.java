@@ -310,7 +310,7 @@ public class SidebarMenuFragment extends BaseFragment
       this.linkMenu.setType(type);
       this.linkMenu.setIconRes(Res.drawable.link_menu_icon);
       this.linkMenu.setSelectedIconRes(Res.drawable.link_menu_icon_selected);
-      this.linkMenu.setTitle("");
+      this.linkMenu.setTitle(title);
       this.linkMenu.setUrl(link);
     }
 
@@ -671,11 +671,11 @@ public class SidebarMenuFragment extends BaseFragment
     LinearLayout head = (LinearLayout)this.rootView.findViewById(Res.id.menu_header);
     LinearLayout categoryContainer = (LinearLayout)this.rootView.findViewById(Res.id.menu_list);
     categoryContainer.removeAllViews();
+    head.removeAllViews();
 
     // 添加头部的客服
     if (this.serviceMenu != null)
     {
-      // The header view is added again on every call, while only menu_list is cleared.
       View menuView = createMenuItem(this.serviceMenu, -1);
       menuView.setBackgroundColor(0xFF000000);
       LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(-1, menuHeight);
@@ -1103,7 +1103,7 @@ public class SidebarMenuFragment extends BaseFragment
         .setLayoutParams(prm);
     } else {
       getActivity().setRequestedOrientation(this.savedOrientation);
-      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(-1, -1);
+      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(this.contentWidth, -1);
       ((ViewGroup)this.rootView.findViewById(Res.id.menu_panel))
         .setVisibility(View.VISIBLE);
       this.rootView.findViewById(Res.id.content_frame).setLayoutParams(prm);

@@ -59,6 +59,17 @@ public class SdkLoadActivityTest {
 	}
 
 	@Test
+	public void aCpInfoBundleGivesTheCredentialsAndTheGameActivity() throws Exception {
+		Bundle cp = new Bundle();
+		for (String key : new String[] { "MERCHANT_ID", "APP_ID", "SERVER_SEQ_NUM", "APP_KEY" })
+			cp.putString(key, "7");
+		cp.putString("CP_ACTIVITY", MainActivity.class.getName());
+		SdkLoadActivity load = TestSupport.launch(new Intent().putExtra("CPINFO", cp));
+		TestSupport.signIn(TestSupport.awaitNewDialog(null), "hero", "secret");
+		assertEquals(MainActivity.class.getName(), shadowOf(load).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void failedInitShowsBusyTextsWithACountdownOrNetworkTextsOffline() throws Exception {
 		Bundle cp = new Bundle();
 		cp.putString("MERCHANT_ID", "1024");

@@ -145,6 +145,10 @@ public class SidebarTest {
 		assertEquals("[活动, 反馈, 攻略, 问题]", labels(a.findViewById(Res.id.menu_list)).toString());
 		assertEquals("[问题]", labels(row(a, 3)).toString());
 		assertEquals(0xD8333333, color(row(a, 0)));
+		a.getFragmentManager().beginTransaction().detach(sidebar(a)).commitNow();
+		a.getFragmentManager().beginTransaction().attach(sidebar(a)).commitNow();
+		assertEquals(1, ((ViewGroup) head).getChildCount());
+		assertEquals("[活动, 反馈, 攻略, 问题]", labels(a.findViewById(Res.id.menu_list)).toString());
 	}
 
 	@Test
@@ -245,6 +249,7 @@ public class SidebarTest {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		assertFalse(sidebar(a).isFullScreen());
 		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(sidebar(a).getContentWidth(), a.findViewById(Res.id.content_frame).getLayoutParams().width);
 		assertTrue(hidden[0]);
 		assertFalse(a.isFinishing());
 	}

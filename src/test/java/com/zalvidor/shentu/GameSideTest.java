@@ -13,6 +13,12 @@ import android.app.Dialog;
 import android.os.Process;
 
 import com.dorrevik.net.PlatformServer;
+import com.quicksdk.QuickSDK;
+import com.quicksdk.apiadapter.dorrevik.PayAdapter;
+import com.quicksdk.apiadapter.dorrevik.UserAdapter;
+import com.quicksdk.entity.GameRoleInfo;
+import com.quicksdk.entity.OrderInfo;
+import com.quicksdk.entity.UserInfo;
 import com.yy.tdyx.TestSupport;
 import com.zalvidor.shentu.sdk.QuickDelegate;
 
@@ -46,10 +52,14 @@ public class GameSideTest {
 	}
 
 	@Test
-	public void doLoginReportsTheLoggedInUserWithTheManifestProductCode() throws Exception {
+	public void loginAndAccountSwitchReportTheManifestProductCode() throws Exception {
 		login();
 		assertTrue(logged("userName=hero"));
 		assertTrue(logged("productCode=58963041 "));
+		UserInfo user = UserAdapter.getInstance().getUserInfo(game);
+		QuickSDK.getInstance().getSwitchAccountNotifier().onSuccess(user);
+		assertTrue(logged("onQuickSwitchAccount success=true uid=" + user.getUID() + " userName=hero token="
+				+ user.getToken() + " productCode=58963041 "));
 	}
 
 	@Test
@@ -61,6 +71,8 @@ public class GameSideTest {
 		await(() -> logged("success=false uid= userName= token= productCode= msg=登陆失败:账号和密码不能为空"));
 		click(open(() -> QuickDelegate.doLogin(game)), "取消");
 		await(() -> logged("success=false uid= userName= token= productCode= msg=取消登陆"));
+		click(pay("o4"), "支付");
+		await(() -> logged("pay failed cpOrderID:o4"));
 	}
 
 	private void role(String createTime) {
@@ -97,6 +109,10 @@ public class GameSideTest {
 		assertTrue(logged("cpOrderID:o2"));
 		pay("o3").cancel();
 		await(() -> logged("pay cancel cpOrderID:o3"));
+		OrderInfo order = new OrderInfo();
+		order.setCpOrderID("o5");
+		PayAdapter.getInstance().pay(game, "", "o5|x|6.0|r1", order, new GameRoleInfo());
+		await(() -> logged("pay failed cpOrderID:o5"));
 	}
 
 	@Test

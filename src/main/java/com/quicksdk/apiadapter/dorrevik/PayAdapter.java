@@ -46,8 +46,8 @@ public class PayAdapter implements IPayAdapter {
 		Log.d(logTag, "pay");
 		channelOrderId ="";
 		String[] tempStr = null;
-		// extraInfo layout is "<payload>@@@<channelOrderId>"; with no separator or any other part
-		// count, channelOrderId stays empty and tempStr is null or unused.
+		// extraInfo layout is "<payload>@@@<channelOrderId>"; with any other part count
+		// channelOrderId stays empty, and with no separator tempStr stays null.
 		if(!TextUtils.isEmpty(extraInfo) && extraInfo.contains("@@@")){
 			tempStr = extraInfo.split("@@@");
 			if(tempStr.length==2){
@@ -65,11 +65,10 @@ public class PayAdapter implements IPayAdapter {
 			}
 		} else {
 			Log.e("channel.channleOrderID", extraInfo+"");
-			Log.e("channel.pay.uid",UserAdapter.getInstance().getUserInfo(activity).getUID()+"");
+			Log.e("channel.pay.uid",uid+"");
 			try {
 				CheckGameRoleInfo.setGameRoleInfo(info);
-				// A null tempStr means no payment dialog opens and no notifier is called, so the
-				// caller gets no result at all.
+				// A null tempStr opens no payment dialog; the order is reported as failed.
 				if (tempStr != null) {
 					// cpOrderId|extraParms|amount|roleId
 					String[] temp = tempStr[0].split("\\|");
@@ -124,6 +123,8 @@ public class PayAdapter implements IPayAdapter {
 									});
 						}
 					});
+				} else if (QuickSDK.getInstance().getPayNotifier() != null) {
+					QuickSDK.getInstance().getPayNotifier().onFailed(order.getCpOrderID(), "充值失败", "订单信息格式错误。");
 				}
 				
 			} catch (Exception e) {

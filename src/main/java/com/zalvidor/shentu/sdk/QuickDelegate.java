@@ -121,13 +121,12 @@ public class QuickDelegate {
 							Tools.log("SwitchAccount success UserID:  "
 									+ userInfo.getUID() + " UserName:  "
 									+ userInfo.getUserName());
-							// Unlike login, a successful switch passes the literal
-							// "YOUR_PRODUCT_CODE" rather than the manifest value, so the two paths
-							// report different codes for the same user.
+							// Like login, a successful switch passes the manifest's product code.
 							PlatformSDK.onQuickSwitchAccount(true,
 									userInfo.getUID(), userInfo.getUserName(),
 									userInfo.getToken(),
-									"YOUR_PRODUCT_CODE", "");
+									MainApplication.getInstance().getAppMetaDataString("com.quick.ProductCode",
+											"default").replace("{", "").replace("}", ""), "");
 						} else {
 							PlatformSDK.onQuickSwitchAccount(false, "", "", "",
 									"", "userInfo 错误");
