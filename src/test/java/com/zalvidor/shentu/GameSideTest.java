@@ -63,7 +63,7 @@ public class GameSideTest {
 	}
 
 	@Test
-	public void afterLogoutARefusedOrCancelledLoginReportsFailure() throws Exception {
+	public void afterLogoutARefusedLoginACancelAndAPayReportFailure() throws Exception {
 		login();
 		QuickDelegate.doLogout(game);
 		await(() -> logged("onLogout"));
