@@ -67,9 +67,9 @@ public class InitManager {
 				listener.onInitFailure(error);
 				if (SdkFlags.loadActivityStarted && SdkBootstrap.loadActivity != null) {
 					if (SessionState.isContinueMode()) {
-						SdkBootstrap.loadActivity.b();
+						SdkBootstrap.loadActivity.showSecondaryErrorPanel();
 					} else {
-						SdkBootstrap.loadActivity.a();
+						SdkBootstrap.loadActivity.showPrimaryErrorPanel();
 					}
 				}
 			}

@@ -227,7 +227,7 @@ public class SdkLoadActivity extends Activity {
 		private String numText;
 
 		/**
-		 * 10 000 ms in total with a tick every 1 000 ms. One timer is shared by a() and b(), and
+		 * 10 000 ms in total with a tick every 1 000 ms. One timer is shared by both error panels, and
 		 * bind() decides which button it updates.
 		 */
 		public MyCountDownTimer() {
@@ -259,7 +259,7 @@ public class SdkLoadActivity extends Activity {
 	 * Shows the primary error panel in place of loading. Listeners are reassigned on every call,
 	 * which replaces the earlier ones.
 	 */
-	public final void a() {
+	public final void showPrimaryErrorPanel() {
 		if (secondaryErrorPanel  != null) {
 			secondaryErrorPanel.setVisibility(8);
 		}
@@ -289,7 +289,8 @@ public class SdkLoadActivity extends Activity {
 						loadingPanel.setVisibility(0);
 						noticeDialog.dismiss();
 						// Confirming the notice marks the user as confirmed and turns continue
-						// mode on before retrying. The skip button in b() turns it off instead.
+						// mode on before retrying. The skip button in showSecondaryErrorPanel turns it off
+						// instead.
 						SessionState.userConfirmed = true;
 						SessionState.setContinueMode(true);
 						Dorrevik.getInitManager().retryInit();
@@ -324,10 +325,10 @@ public class SdkLoadActivity extends Activity {
 	}
 
 	/**
-	 * Mirror of a() for the secondary error panel. The network-error dialog is shown every time
+	 * Mirror of showPrimaryErrorPanel for the secondary error panel. The network-error dialog is shown every time
 	 * this runs.
 	 */
-	public final void b() {
+	public final void showSecondaryErrorPanel() {
 		if (primaryErrorPanel != null) {
 			primaryErrorPanel.setVisibility(8);
 		}
