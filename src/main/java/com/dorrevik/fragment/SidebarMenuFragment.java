@@ -51,9 +51,9 @@ import java.util.List;
 
 public class SidebarMenuFragment extends BaseFragment
 {
-  private final int firstViewId = 1000;
-  private final int secondViewId = 2000;
-  private final int thirdViewId = 3000;
+  private final int menuRowIdBase = 1000;
+  private final int menuIconIdBase = 2000;
+  private final int menuColumnId = 3000;
   private ViewGroup rootView;
   private int contentWidth;
   private WebMenuFragment webFragment;
@@ -86,7 +86,7 @@ public class SidebarMenuFragment extends BaseFragment
   public static final int TYPE_SETTINGS = 13;
   public static final int MAX_WIDTH_DP = 360;
   public static final String DEFAULT_SERVICE_URL = "https://kf.d.cn/";
-  private MessageWatcher advertisementHelper = new MessageWatcher();
+  private MessageWatcher messageWatcher = new MessageWatcher();
 
   public SidebarMenuFragment()
   {
@@ -736,7 +736,7 @@ public class SidebarMenuFragment extends BaseFragment
     // The row, icon and label ids are built as base + index, which lets updateSelection find the
     // row again by its index. The service header uses index -1, so its ids are 999 and 1999. These
     // ranges only stay separate while there are fewer than 1000 menu items.
-    container.setId(this.firstViewId + index);
+    container.setId(this.menuRowIdBase + index);
     container.setOnClickListener(new View.OnClickListener(){
         @Override
         public void onClick(View v) {
@@ -751,7 +751,7 @@ public class SidebarMenuFragment extends BaseFragment
     int w = Util.dip2px(this.activity, 30f);
     int h = Util.dip2px(this.activity, 30f);
     icon = new NetworkImageView(getContext());
-    icon.setId(this.secondViewId + index);
+    icon.setId(this.menuIconIdBase + index);
     String url = menu.getIconUrl();
     if (!TextUtils.isEmpty(url))
     {
@@ -773,7 +773,7 @@ public class SidebarMenuFragment extends BaseFragment
     verticalLayout =  new LinearLayout(getContext());
     // Every item shares the same id for its vertical layout. This works because the badge rule
     // below resolves that id only within its own RelativeLayout container.
-    verticalLayout.setId(this.thirdViewId);
+    verticalLayout.setId(this.menuColumnId);
     verticalLayout.setOrientation(LinearLayout.VERTICAL);
     verticalLayout.addView(icon, new LinearLayout.LayoutParams(w, h));
     verticalLayout.addView(midLabel, new LinearLayout.LayoutParams(w, -2));
@@ -789,7 +789,7 @@ public class SidebarMenuFragment extends BaseFragment
       RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(badgeSize, badgeSize);
       // Rule 7 is RelativeLayout.ALIGN_RIGHT, so the badge lines up with the right edge of the
       // icon/label column.
-      badgeParams.addRule(7, this.thirdViewId);
+      badgeParams.addRule(7, this.menuColumnId);
       badgeParams.topMargin = badgeSize;
       container.addView(this.newMsgBadge, badgeParams);
 
@@ -912,9 +912,9 @@ public class SidebarMenuFragment extends BaseFragment
 
     if (oldPosition >= 0)
     {
-      categoryContainer.findViewById(this.firstViewId + oldPosition).setBackgroundColor(0);
+      categoryContainer.findViewById(this.menuRowIdBase + oldPosition).setBackgroundColor(0);
 
-      NetworkImageView iv = (NetworkImageView)categoryContainer.findViewById(this.secondViewId + oldPosition);
+      NetworkImageView iv = (NetworkImageView)categoryContainer.findViewById(this.menuIconIdBase + oldPosition);
       DrogueMenuTo menu = (DrogueMenuTo)this.menuList.get(oldPosition);
       String url = menu.getIconUrl();
       if (!TextUtils.isEmpty(url))
@@ -931,9 +931,9 @@ public class SidebarMenuFragment extends BaseFragment
     {
       // Runs for both -1 and -2. With -2 the lookup id 998 finds no view, so the header is left
       // unchanged.
-      if (this.rootView.findViewById(this.firstViewId + oldPosition) != null)
+      if (this.rootView.findViewById(this.menuRowIdBase + oldPosition) != null)
       {
-        NetworkImageView iv = (NetworkImageView)this.rootView.findViewById(this.secondViewId + oldPosition);
+        NetworkImageView iv = (NetworkImageView)this.rootView.findViewById(this.menuIconIdBase + oldPosition);
         DrogueMenuTo menu = this.serviceMenu;
         String url = menu.getIconUrl();
         if (!TextUtils.isEmpty(url))
@@ -950,9 +950,9 @@ public class SidebarMenuFragment extends BaseFragment
 
     if (this.selectedMenuIndex >= 0)
     {
-      categoryContainer.findViewById(this.firstViewId + this.selectedMenuIndex).setBackgroundColor(Color.parseColor("#D8333333"));
+      categoryContainer.findViewById(this.menuRowIdBase + this.selectedMenuIndex).setBackgroundColor(Color.parseColor("#D8333333"));
 
-      NetworkImageView iv = (NetworkImageView)categoryContainer.findViewById(this.secondViewId + this.selectedMenuIndex);
+      NetworkImageView iv = (NetworkImageView)categoryContainer.findViewById(this.menuIconIdBase + this.selectedMenuIndex);
       // At this point position equals selectedMenuIndex, so both refer to the same list entry.
       DrogueMenuTo menu = (DrogueMenuTo)this.menuList.get(position);
       String url = menu.getSelectedIconUrl();
@@ -970,7 +970,7 @@ public class SidebarMenuFragment extends BaseFragment
     {
       // If the selection is -2, the lookup id is 1998, which finds no view, so nothing is
       // highlighted.
-      NetworkImageView iv = (NetworkImageView)this.rootView.findViewById(this.secondViewId + this.selectedMenuIndex);
+      NetworkImageView iv = (NetworkImageView)this.rootView.findViewById(this.menuIconIdBase + this.selectedMenuIndex);
       if (iv != null)
       {
         DrogueMenuTo menu = this.serviceMenu;
@@ -990,7 +990,7 @@ public class SidebarMenuFragment extends BaseFragment
   public void onStart() {
     super.onStart();
 
-    this.advertisementHelper.register(this.activity, new OnNewMessageListener() {
+    this.messageWatcher.register(this.activity, new OnNewMessageListener() {
         @Override public final void onNewMessage() {
           // The badge refresh is delayed by one second and posted on the main thread, because the
           // listener may run elsewhere.
@@ -1008,7 +1008,7 @@ public class SidebarMenuFragment extends BaseFragment
     if (getActivity() != null) {
       getChildFragmentManager().beginTransaction().remove(this);
     }
-    this.advertisementHelper.unregister(this.activity);
+    this.messageWatcher.unregister(this.activity);
     super.onDestroy();
   }
 
@@ -1226,7 +1226,7 @@ public class SidebarMenuFragment extends BaseFragment
       this.currentFragment.onActivityResult(requestCode, resultCode, data);
   }
 
-  private void openAdvertisement(AdvTO Adv) {
-    AdvHelper.open(this.activity, this, Adv.getTargetId(), Adv.getId());
+  private void openAdvertisement(AdvTO adv) {
+    AdvHelper.open(this.activity, this, adv.getTargetId(), adv.getId());
   }
 }
