@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -34,11 +35,9 @@ import com.dorrevik.util.cache.ScreenPicCache;
 public class SdkLoadActivity extends Activity {
 
 	private void applyFullScreen() {
-		// The "CPINFO" bundle from the launching intent takes priority. Only without it are the
-		// values read from this activity's manifest meta-data.
-		if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19)) {
+		if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
 			getWindow().getDecorView().setSystemUiVisibility(8);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int visibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -51,11 +50,13 @@ public class SdkLoadActivity extends Activity {
 	}
 
 	private void loadCpInfo() {
+		// The "CPINFO" bundle from the launching intent takes priority. Only without it are the
+		// values read from this activity's manifest meta-data.
 		Bundle bundle = getIntent().getBundleExtra("CPINFO");
 		if (bundle == null) {
-			ActivityInfo appInfo = null;
+			ActivityInfo activityInfo = null;
 			try {
-				appInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
+				activityInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 				Log.e("dorrevik", "请检查当乐AndroidMainfest参数配置：MERCHANT_ID，APP_ID，APP_KEY，SERVER_SEQ_NUM，CP_ACTIVITY");
@@ -64,11 +65,11 @@ public class SdkLoadActivity extends Activity {
 			}
 			// Numeric ids are stored as manifest integers and turned into strings, so MERCHANT_ID
 			// 1234 becomes "1234". A missing integer key reads as 0, giving "0".
-			merchantId = appInfo.metaData.getInt("MERCHANT_ID") + "";
-			appId = appInfo.metaData.getInt("APP_ID") + "";
-			appKey = appInfo.metaData.getString("APP_KEY");
-			serverSeqNum = appInfo.metaData.getInt("SERVER_SEQ_NUM") + "";
-			cpActivity = appInfo.metaData.getString("CP_ACTIVITY");
+			merchantId = activityInfo.metaData.getInt("MERCHANT_ID") + "";
+			appId = activityInfo.metaData.getInt("APP_ID") + "";
+			appKey = activityInfo.metaData.getString("APP_KEY");
+			serverSeqNum = activityInfo.metaData.getInt("SERVER_SEQ_NUM") + "";
+			cpActivity = activityInfo.metaData.getString("CP_ACTIVITY");
 		} else {
 			merchantId = bundle.getString("MERCHANT_ID");
 			appId = bundle.getString("APP_ID");
@@ -97,25 +98,24 @@ public class SdkLoadActivity extends Activity {
 		skipButton = (TextView)findViewById(ResourceIds.id.skip_button);
 		promptLayoutA = (LinearLayout)findViewById(ResourceIds.id.prompt_layout_a);
 		promptLayoutB = (LinearLayout)findViewById(ResourceIds.id.prompt_layout_b);
-		// Orientation 2 is landscape. Only one prompt layout is kept, and setVisibility(8) hides
-		// the other.
-		if (getResources().getConfiguration().orientation == 2) {
-			promptLayoutB.setVisibility(8);
+		// Only one prompt layout is kept, and the other is hidden.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			promptLayoutB.setVisibility(View.GONE);
 		} else {
-			promptLayoutA.setVisibility(8);
+			promptLayoutA.setVisibility(View.GONE);
 			((LinearLayout.LayoutParams)((ViewGroup)noticeButton.getParent()).getLayoutParams()).bottomMargin = Util.dip2px(getBaseContext(), 40.0F);
 		}
 		screenPic = (ImageView)findViewById(ResourceIds.id.screen_pic);
-		// -1 is MATCH_PARENT. Landscape gives full width × 80dp; portrait gives 240dp × full
-		// height. Any other orientation keeps full size both ways.
-		int screen_pic_width = -1;
-		int screen_pic_height = -1;
-		if (getResources().getConfiguration().orientation == 2) {
-			screen_pic_width = -1;
+		// Landscape gives full width × 80dp; portrait gives 240dp × full height. Any other
+		// orientation keeps full size both ways.
+		int screen_pic_width = ViewGroup.LayoutParams.MATCH_PARENT;
+		int screen_pic_height = ViewGroup.LayoutParams.MATCH_PARENT;
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			screen_pic_width = ViewGroup.LayoutParams.MATCH_PARENT;
 			screen_pic_height = Util.dip2px(context, 80.0F);
-		} else if (getResources().getConfiguration().orientation == 1) {
+		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			screen_pic_width = Util.dip2px(context, 240.0F);
-			screen_pic_height = -1;
+			screen_pic_height = ViewGroup.LayoutParams.MATCH_PARENT;
 		}
 		RelativeLayout.LayoutParams ps = (RelativeLayout.LayoutParams)screenPic.getLayoutParams();
 		ps.width = screen_pic_width;
@@ -261,17 +261,17 @@ public class SdkLoadActivity extends Activity {
 	 */
 	public final void showPrimaryErrorPanel() {
 		if (secondaryErrorPanel  != null) {
-			secondaryErrorPanel.setVisibility(8);
+			secondaryErrorPanel.setVisibility(View.GONE);
 		}
-		loadingPanel.setVisibility(8);
-		primaryErrorPanel.setVisibility(0);
+		loadingPanel.setVisibility(View.GONE);
+		primaryErrorPanel.setVisibility(View.VISIBLE);
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				EventTracker.onEvent(context, "L001");
 				Dorrevik.getInitManager().retryInit();
-				primaryErrorPanel.setVisibility(8);
-				loadingPanel.setVisibility(0);
+				primaryErrorPanel.setVisibility(View.GONE);
+				loadingPanel.setVisibility(View.VISIBLE);
 			}
 		});
 		noticeButton.setOnClickListener(new View.OnClickListener() {
@@ -285,8 +285,8 @@ public class SdkLoadActivity extends Activity {
 				noticeDialog.setConfirmButton(getString(ResourceIds.string.confirm), new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						primaryErrorPanel.setVisibility(8);
-						loadingPanel.setVisibility(0);
+						primaryErrorPanel.setVisibility(View.GONE);
+						loadingPanel.setVisibility(View.VISIBLE);
 						noticeDialog.dismiss();
 						// Confirming the notice marks the user as confirmed and turns continue
 						// mode on before retrying. The skip button in showSecondaryErrorPanel turns it off
@@ -330,18 +330,18 @@ public class SdkLoadActivity extends Activity {
 	 */
 	public final void showSecondaryErrorPanel() {
 		if (primaryErrorPanel != null) {
-			primaryErrorPanel.setVisibility(8);
+			primaryErrorPanel.setVisibility(View.GONE);
 		}
-		loadingPanel.setVisibility(8);
-		secondaryErrorPanel.setVisibility(0);
+		loadingPanel.setVisibility(View.GONE);
+		secondaryErrorPanel.setVisibility(View.VISIBLE);
 		retryButtonAlt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				EventTracker.onEvent(context, "L003");
 				if (loadingPanel != null) {
-					loadingPanel.setVisibility(0);
+					loadingPanel.setVisibility(View.VISIBLE);
 				}
-				secondaryErrorPanel.setVisibility(8);
+				secondaryErrorPanel.setVisibility(View.GONE);
 				Dorrevik.getInitManager().retryInit();
 			}
 		});
@@ -352,8 +352,8 @@ public class SdkLoadActivity extends Activity {
 				EventTracker.onEvent(context, "L004");
 				// Counts how many times the user skipped in this activity.
 				++skipCount;
-				secondaryErrorPanel.setVisibility(8);
-				loadingPanel.setVisibility(0);
+				secondaryErrorPanel.setVisibility(View.GONE);
+				loadingPanel.setVisibility(View.VISIBLE);
 				SessionState.setContinueMode(false);
 				Dorrevik.getInitManager().retryInit();
 			}
