@@ -17,6 +17,8 @@ import android.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +151,7 @@ public class SidebarMenuFragment extends BaseFragment
   {
     FrameLayout.LayoutParams prm = (FrameLayout.LayoutParams)this.rootView.getLayoutParams();
     if (prm == null)
-      prm = new FrameLayout.LayoutParams(-1, -1);
+      prm = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     this.rootView.setLayoutParams(prm);
 
     refreshMenu(true);
@@ -184,15 +186,15 @@ public class SidebarMenuFragment extends BaseFragment
 
     int maxWidth = 0;
 
-    // Orientation 2 is landscape, where the content is a fixed 360dp. Orientation 1 is portrait,
-    // where the content is screen width minus the 40dp side padding, capped at 320dp. For example,
-    // a 411dp-wide screen gives 371dp, which is capped to 320dp.
-    if (getResources().getConfiguration().orientation == 2)
+    // In landscape the content is a fixed 360dp. In portrait the content is screen width minus the
+    // 40dp side padding, capped at 320dp. For example, a 411dp-wide screen gives 371dp, which is
+    // capped to 320dp.
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
-      maxWidth = Util.dip2px(this.activity, 360f);
+      maxWidth = Util.dip2px(this.activity, MAX_WIDTH_DP);
       this.contentWidth = maxWidth;
     }
-    else if (getResources().getConfiguration().orientation == 1)
+    else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
     {
       this.contentWidth = (Util.getScreenWidth(getContext()) - Util.dip2px(getContext(), SIDE_PADDING_DP));
       DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -200,7 +202,7 @@ public class SidebarMenuFragment extends BaseFragment
         this.contentWidth = Util.dip2px(getContext(), 320);
     }
 
-    LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(this.contentWidth, -1);
+    LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(this.contentWidth, LinearLayout.LayoutParams.MATCH_PARENT);
     ((ViewGroup)this.rootView.findViewById(Res.id.content_frame)).setLayoutParams(prm);
   }
 
@@ -211,13 +213,13 @@ public class SidebarMenuFragment extends BaseFragment
     List<AdvTO> advs = DatabaseUtil.getInstance(getContext()).getAdvList(128);
 
     ImageView advView = null;
-    if (getResources().getConfiguration().orientation == 2)
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       advView = (ImageView)this.rootView.findViewById(Res.id.adv_landscape);
       this.rootView.findViewById(Res.id.adv_portrait).setVisibility(View.GONE);
       this.rootView.findViewById(Res.id.adv_landscape).setVisibility(View.VISIBLE);
     }
-    else if (getResources().getConfiguration().orientation == 1)
+    else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
     {
       advView = (ImageView)this.rootView.findViewById(Res.id.adv_portrait);
       this.rootView.findViewById(Res.id.adv_landscape).setVisibility(View.GONE);
@@ -429,7 +431,7 @@ public class SidebarMenuFragment extends BaseFragment
         openWebMenu(menu);
       }
     }
-    else if (type == 6)
+    else if (type == TYPE_FEEDBACK)
     {
       FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
       if (this.currentFragment != null)
@@ -441,7 +443,7 @@ public class SidebarMenuFragment extends BaseFragment
       fragment.setSidebarFragment(this);
       pushFragment(true, fragment);
     }
-    else if (type == 8)
+    else if (type == TYPE_WEB_MENU)
     {
       FragmentManager fm = getChildFragmentManager();
       FragmentTransaction transaction = fm.beginTransaction();
@@ -677,8 +679,8 @@ public class SidebarMenuFragment extends BaseFragment
     if (this.serviceMenu != null)
     {
       View menuView = createMenuItem(this.serviceMenu, -1);
-      menuView.setBackgroundColor(0xFF000000);
-      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(-1, menuHeight);
+      menuView.setBackgroundColor(Color.BLACK);
+      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, menuHeight);
       menuView.setLayoutParams(prm);
       head.addView(menuView);
     }
@@ -687,11 +689,11 @@ public class SidebarMenuFragment extends BaseFragment
 
     // 添加菜单项
     int itemHeight;
-    if (getResources().getConfiguration().orientation == 2)
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       itemHeight = (Math.min(Util.getScreenWidth(this.activity), Util.getScreenHeight(this.activity)) - menuHeight) / 4;
     }
-    else if (getResources().getConfiguration().orientation == 1)
+    else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
     {
       itemHeight = Util.dip2px(getContext(), 60);
     }
@@ -714,7 +716,7 @@ public class SidebarMenuFragment extends BaseFragment
     {
       DrogueMenuTo menu = (DrogueMenuTo)this.menuList.get(i);
       View menuView = createMenuItem(menu, i);
-      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(-1, menuHeight);
+      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, menuHeight);
       menuView.setLayoutParams(prm);
       categoryContainer.addView(menuView);
       // A default flag in menuList overrides the -1 set for the service header, and the last
@@ -764,10 +766,10 @@ public class SidebarMenuFragment extends BaseFragment
 
     // 添加文字
     midLabel = new TextView(getContext());
-    midLabel.setTextColor(-1);
-    midLabel.setTextSize(2, 12f);
+    midLabel.setTextColor(Color.WHITE);
+    midLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
     midLabel.setText(menu.getTitle());
-    midLabel.setGravity(17);
+    midLabel.setGravity(Gravity.CENTER);
 
     // 添加垂直的图标/文字集合
     verticalLayout =  new LinearLayout(getContext());
@@ -776,7 +778,7 @@ public class SidebarMenuFragment extends BaseFragment
     verticalLayout.setId(this.menuColumnId);
     verticalLayout.setOrientation(LinearLayout.VERTICAL);
     verticalLayout.addView(icon, new LinearLayout.LayoutParams(w, h));
-    verticalLayout.addView(midLabel, new LinearLayout.LayoutParams(w, -2));
+    verticalLayout.addView(midLabel, new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT));
 
     if ((menu.getType() == 1) &&
       (Util.isLogined(getContext())))
@@ -787,9 +789,8 @@ public class SidebarMenuFragment extends BaseFragment
       this.newMsgBadge.setImageResource(Res.drawable.new_message_dot);
       int badgeSize = Util.dip2px(getContext(), 8f);
       RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(badgeSize, badgeSize);
-      // Rule 7 is RelativeLayout.ALIGN_RIGHT, so the badge lines up with the right edge of the
-      // icon/label column.
-      badgeParams.addRule(7, this.menuColumnId);
+      // The badge lines up with the right edge of the icon/label column.
+      badgeParams.addRule(RelativeLayout.ALIGN_RIGHT, this.menuColumnId);
       badgeParams.topMargin = badgeSize;
       container.addView(this.newMsgBadge, badgeParams);
 
@@ -797,18 +798,16 @@ public class SidebarMenuFragment extends BaseFragment
     }
 
     // 添加容器
-    RelativeLayout.LayoutParams prm = new RelativeLayout.LayoutParams(w, -2);
-    // Rule 13 is CENTER_IN_PARENT.
-    prm.addRule(13);
+    RelativeLayout.LayoutParams prm = new RelativeLayout.LayoutParams(w, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    prm.addRule(RelativeLayout.CENTER_IN_PARENT);
     container.addView(verticalLayout, prm);
 
-    if ((menu.getType() == 8) && (Util.isLogined(getContext())))
+    if ((menu.getType() == TYPE_WEB_MENU) && (Util.isLogined(getContext())))
     {
       ImageView img = new ImageView(this.activity);
       img.setImageResource(Res.drawable.event_badge);
-      RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-2, -2);
-      // Rule 11 is ALIGN_PARENT_RIGHT. The value -1 equals RelativeLayout.TRUE.
-      imageParams.addRule(11, -1);
+      RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       imageParams.topMargin = Util.dip2px(getContext(), 8f);
       container.addView(img, imageParams);
 
@@ -883,7 +882,7 @@ public class SidebarMenuFragment extends BaseFragment
 
   public final void onMenuClicked(DrogueMenuTo menu, int position) {
     // Tapping the already-selected web menu unwinds to its root page instead of reloading it.
-    if ((menu.getType() == 8) && (position == this.selectedMenuIndex))
+    if ((menu.getType() == TYPE_WEB_MENU) && (position == this.selectedMenuIndex))
       popToRoot();
     else {
       selectMenu(position);
@@ -912,7 +911,7 @@ public class SidebarMenuFragment extends BaseFragment
 
     if (oldPosition >= 0)
     {
-      categoryContainer.findViewById(this.menuRowIdBase + oldPosition).setBackgroundColor(0);
+      categoryContainer.findViewById(this.menuRowIdBase + oldPosition).setBackgroundColor(Color.TRANSPARENT);
 
       NetworkImageView iv = (NetworkImageView)categoryContainer.findViewById(this.menuIconIdBase + oldPosition);
       DrogueMenuTo menu = (DrogueMenuTo)this.menuList.get(oldPosition);
@@ -1068,7 +1067,7 @@ public class SidebarMenuFragment extends BaseFragment
       if (host.getCurrentFocus() != null)
       {
         InputMethodManager inputMethodManager = (InputMethodManager)host
-          .getSystemService("input_method");
+          .getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(host
           .getCurrentFocus().getWindowToken(), 0);
       }
@@ -1087,23 +1086,22 @@ public class SidebarMenuFragment extends BaseFragment
   public final void setFullScreen(boolean enable) {
     this.fullScreen = enable;
     if (enable) {
-      // Orientation values 0 and 1 are ActivityInfo landscape and portrait, and these are restored
-      // when full screen is turned off. Full screen always forces portrait and hides the menu
-      // panel.
-      if (getResources().getConfiguration().orientation == 2)
-        this.savedOrientation = 0;
-      else if (getResources().getConfiguration().orientation == 1) {
-        this.savedOrientation = 1;
+      // The orientation is restored when full screen is turned off. Full screen always forces
+      // portrait and hides the menu panel.
+      if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+        this.savedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+      else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        this.savedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
       }
       getActivity().setRequestedOrientation(
         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(-1, -1);
+      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       this.rootView.findViewById(Res.id.menu_panel).setVisibility(View.GONE);
       ((ViewGroup)this.rootView.findViewById(Res.id.content_frame))
         .setLayoutParams(prm);
     } else {
       getActivity().setRequestedOrientation(this.savedOrientation);
-      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(this.contentWidth, -1);
+      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(this.contentWidth, LinearLayout.LayoutParams.MATCH_PARENT);
       ((ViewGroup)this.rootView.findViewById(Res.id.menu_panel))
         .setVisibility(View.VISIBLE);
       this.rootView.findViewById(Res.id.content_frame).setLayoutParams(prm);
@@ -1149,11 +1147,10 @@ public class SidebarMenuFragment extends BaseFragment
     if (!TextUtils.isEmpty(url))
     {
       Intent intent = new Intent();
-      intent.putExtra("KEY_TYPE", 0);
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
-      // activity.
-      intent.addFlags(268435456);
-      intent.putExtra("KEY_POSITION", 17);
+      intent.putExtra("KEY_TYPE", TYPE_NONE);
+      // A new task is needed when the context is not an activity.
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.putExtra("KEY_POSITION", Gravity.CENTER);
       intent.putExtra("KEY_TITLE", title);
       intent.putExtra("KEY_LINK", url);
       intent.putExtra("KEY_THEME", Res.style.sidebar_theme);
@@ -1165,9 +1162,9 @@ public class SidebarMenuFragment extends BaseFragment
   public static void openFeedback(Context context)
   {
     Intent intent = new Intent();
-    intent.putExtra("KEY_TYPE", 6);
-    intent.addFlags(268435456);
-    intent.putExtra("KEY_POSITION", 17);
+    intent.putExtra("KEY_TYPE", TYPE_FEEDBACK);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.putExtra("KEY_POSITION", Gravity.CENTER);
     intent.putExtra("KEY_THEME", Res.style.sidebar_theme);
     intent.setClass(context, SdkActivity.class);
     context.startActivity(intent);
@@ -1178,7 +1175,7 @@ public class SidebarMenuFragment extends BaseFragment
     if (activity != null)
     {
       Intent intent = new Intent();
-      intent.putExtra("KEY_POSITION", 17);
+      intent.putExtra("KEY_POSITION", Gravity.CENTER);
 
       intent.putExtra("KEY_THEME", Res.style.sidebar_theme);
       intent.setClass(activity, SdkActivity.class);
