@@ -2,6 +2,7 @@ package com.dorrevik.fragment;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -36,7 +37,7 @@ public class BaseFragment extends Fragment {
 	protected LinearLayout createTitlePage(String title) {
 		LinearLayout page = new LinearLayout(getActivity());
 		page.setOrientation(LinearLayout.VERTICAL);
-		page.setBackgroundColor(0xFFFFFFFF);
+		page.setBackgroundColor(Color.WHITE);
 		TextView titleView = new TextView(getActivity());
 		titleView.setText(title);
 		titleView.setTextColor(0xFF333333);
@@ -44,7 +45,7 @@ public class BaseFragment extends Fragment {
 		titleView.setGravity(Gravity.CENTER);
 		int pad = Util.dip2px(getActivity(), 10f);
 		titleView.setPadding(pad, pad, pad, pad);
-		page.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+		page.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		return page;
 	}
 

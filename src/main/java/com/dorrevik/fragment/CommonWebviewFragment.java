@@ -46,7 +46,7 @@ public class CommonWebviewFragment extends BaseFragment {
 				exitFullScreen();
 			}
 		});
-		page.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1f));
+		page.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		String url = getPageUrl();
 		Log.d(TAG, "load " + url);
 		if (!TextUtils.isEmpty(url))
@@ -64,7 +64,7 @@ public class CommonWebviewFragment extends BaseFragment {
 		if (sidebar != null)
 			sidebar.setFullScreen(true);
 		webView.setVisibility(View.GONE);
-		page.addView(view, new LinearLayout.LayoutParams(-1, -1));
+		page.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	// Leaves the page's full screen view; nothing when none is shown.

@@ -31,9 +31,9 @@ public class WebMenuFragment extends CommonWebviewFragment {
 							sidebar.openUrl(item.getTitle(), item.getUrl());
 					}
 				});
-				row.addView(b, new LinearLayout.LayoutParams(0, -2, 1f));
+				row.addView(b, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 			}
-			page.addView(row, new LinearLayout.LayoutParams(-1, -2));
+			page.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		return v;
 	}
