@@ -49,9 +49,8 @@ public class UserAdapter implements CallbackListener<LoginInfo>, LogoutListener,
 	public void callback(int statuCode, LoginInfo info) {
 		Log.d(logTag, "login callback status = " + statuCode);
 
-		// 2000 success, 2001 failure, 2002 cancel. Any other code, or null info, is dropped
-		// without notice.
-		if (statuCode == 2000 && info != null) {
+		// Any other code, or null info, is dropped without notice.
+		if (statuCode == Dorrevik.LOGIN_SUCCESS && info != null) {
 			Log.d(logTag, "login callback success");
 			userInfo = new UserInfo();
 			userInfo.setUID(info.getUmid());
@@ -79,14 +78,14 @@ public class UserAdapter implements CallbackListener<LoginInfo>, LogoutListener,
 		        1000
 		    );
 			
-		} else if (statuCode == 2001 && info != null) {
+		} else if (statuCode == Dorrevik.LOGIN_FAILURE && info != null) {
 			Log.d(logTag, "login callback fail");
 			if (QuickSDK.getInstance().getLoginNotifier() != null) {
 				QuickSDK.getInstance()
 						.getLoginNotifier()
 						.onFailed(info.getMsg(), "status = " + statuCode);
 			}
-		} else if (statuCode == 2002 && info != null) {
+		} else if (statuCode == Dorrevik.LOGIN_CANCEL && info != null) {
 			Log.d(logTag, "login callback cancel");
 			if (QuickSDK.getInstance().getLoginNotifier() != null) {
 				QuickSDK.getInstance().getLoginNotifier().onCancel();
@@ -220,9 +219,9 @@ public class UserAdapter implements CallbackListener<LoginInfo>, LogoutListener,
         			@Override
     				public void callback(int statuCode, String orderId,Map additionInfo) {
         				//提交角色信息回调
-						if(statuCode==2000){
+						if(statuCode==Dorrevik.SUBMIT_SUCCESS){
 							Log.e("submitGameRoleData-----statuCode", "提交角色信息成功");
-						}else if(statuCode==2001){
+						}else if(statuCode==Dorrevik.SUBMIT_FAILURE){
 							Log.e("submitGameRoleData-----statuCode", "提交角色信息失败");
 						}
 					}
@@ -239,9 +238,9 @@ public class UserAdapter implements CallbackListener<LoginInfo>, LogoutListener,
 					@Override  
 				  public void callback(int statuCode, String orderId, Map additionInfo) { 
 					  //提交角色信息回调 
-					  if(statuCode==2000){ 
+					  if(statuCode==Dorrevik.SUBMIT_SUCCESS){ 
 						  Log.e("submitGameRoleData-----statuCode","提交角色信息成功"); 
-					  }else if(statuCode==2001){ 
+					  }else if(statuCode==Dorrevik.SUBMIT_FAILURE){ 
 						  Log.e("submitGameRoleData-----statuCode","提交角色信息失败"); 
 					  } 
 				  } 
