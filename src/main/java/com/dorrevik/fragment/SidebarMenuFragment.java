@@ -184,15 +184,12 @@ public class SidebarMenuFragment extends BaseFragment
     if (this.rootView == null)
       return;
 
-    int maxWidth = 0;
-
     // In landscape the content is a fixed 360dp. In portrait the content is screen width minus the
     // 40dp side padding, capped at 320dp. For example, a 411dp-wide screen gives 371dp, which is
     // capped to 320dp.
     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
-      maxWidth = Util.dip2px(this.activity, MAX_WIDTH_DP);
-      this.contentWidth = maxWidth;
+      this.contentWidth = Util.dip2px(this.activity, MAX_WIDTH_DP);
     }
     else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
     {
@@ -203,7 +200,7 @@ public class SidebarMenuFragment extends BaseFragment
     }
 
     LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(this.contentWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-    ((ViewGroup)this.rootView.findViewById(Res.id.content_frame)).setLayoutParams(prm);
+    this.rootView.findViewById(Res.id.content_frame).setLayoutParams(prm);
   }
 
   private void loadAdvertisement()
@@ -345,7 +342,7 @@ public class SidebarMenuFragment extends BaseFragment
       // 已登录状态
       for (int i = 0; i < user.getMenuList().size(); ++i)
       {
-        DrogueMenuTo item = (DrogueMenuTo)user.getMenuList().get(i);
+        DrogueMenuTo item = user.getMenuList().get(i);
         if (item.getType() == 1)
         {
           this.serviceMenu = item;
@@ -385,7 +382,6 @@ public class SidebarMenuFragment extends BaseFragment
     }
     if (menu == null)
       return;
-    menu.getUrl();
 
     // 对特殊菜单进行处理
     int type = menu.getType();
@@ -472,7 +468,6 @@ public class SidebarMenuFragment extends BaseFragment
         }
         transaction.add(Res.id.content_frame, this.webFragment, WebMenuFragment.class.getName());
       }
-      int orientation = getActivity().getResources().getConfiguration().orientation;
       this.webFragment.updateOrientation();
       transaction.commitAllowingStateLoss();
       // The transaction is executed right away so that the web fragment is attached before
@@ -496,7 +491,6 @@ public class SidebarMenuFragment extends BaseFragment
         transaction.remove(this.currentFragment);
       
       CommonWebviewFragment fragment = new CommonWebviewFragment();
-      int orientation = getActivity().getResources().getConfiguration().orientation;
       fragment.updateOrientation();
       Bundle bd = new Bundle();
       bd.putString("_url", menu.getUrl());
@@ -565,7 +559,6 @@ public class SidebarMenuFragment extends BaseFragment
         transaction.remove(this.currentFragment);
       CommonWebviewFragment tmp = new CommonWebviewFragment();
       fragment = tmp;
-      int orientation = getActivity().getResources().getConfiguration().orientation;
       tmp.updateOrientation();
       Bundle bd = new Bundle();
       bd.putString("_url", menu.getUrl());
@@ -609,7 +602,7 @@ public class SidebarMenuFragment extends BaseFragment
         if (this.currentFragment != null)
           transaction.remove(this.currentFragment);
 
-        BaseFragment backFragment = (BaseFragment)this.fragmentStack.get(this.fragmentStack.size() - 2);
+        BaseFragment backFragment = this.fragmentStack.get(this.fragmentStack.size() - 2);
         transaction.add(Res.id.content_frame, backFragment, backFragment.getClass().getName());
         transaction.commitAllowingStateLoss();
 
@@ -636,7 +629,7 @@ public class SidebarMenuFragment extends BaseFragment
       if (this.currentFragment != null)
         transaction.remove(this.currentFragment);
 
-      BaseFragment backFragment = (BaseFragment)this.fragmentStack.get(0);
+      BaseFragment backFragment = this.fragmentStack.get(0);
       transaction.add(Res.id.content_frame, backFragment, backFragment.getClass().getName());
       transaction.commitAllowingStateLoss();
 
@@ -714,7 +707,7 @@ public class SidebarMenuFragment extends BaseFragment
 
     for (int i = 0; i < this.menuList.size(); ++i)
     {
-      DrogueMenuTo menu = (DrogueMenuTo)this.menuList.get(i);
+      DrogueMenuTo menu = this.menuList.get(i);
       View menuView = createMenuItem(menu, i);
       LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, menuHeight);
       menuView.setLayoutParams(prm);
@@ -914,7 +907,7 @@ public class SidebarMenuFragment extends BaseFragment
       categoryContainer.findViewById(this.menuRowIdBase + oldPosition).setBackgroundColor(Color.TRANSPARENT);
 
       NetworkImageView iv = (NetworkImageView)categoryContainer.findViewById(this.menuIconIdBase + oldPosition);
-      DrogueMenuTo menu = (DrogueMenuTo)this.menuList.get(oldPosition);
+      DrogueMenuTo menu = this.menuList.get(oldPosition);
       String url = menu.getIconUrl();
       if (!TextUtils.isEmpty(url))
       {
@@ -953,7 +946,7 @@ public class SidebarMenuFragment extends BaseFragment
 
       NetworkImageView iv = (NetworkImageView)categoryContainer.findViewById(this.menuIconIdBase + this.selectedMenuIndex);
       // At this point position equals selectedMenuIndex, so both refer to the same list entry.
-      DrogueMenuTo menu = (DrogueMenuTo)this.menuList.get(position);
+      DrogueMenuTo menu = this.menuList.get(position);
       String url = menu.getSelectedIconUrl();
       if (!TextUtils.isEmpty(url))
       {
@@ -1097,13 +1090,11 @@ public class SidebarMenuFragment extends BaseFragment
         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       this.rootView.findViewById(Res.id.menu_panel).setVisibility(View.GONE);
-      ((ViewGroup)this.rootView.findViewById(Res.id.content_frame))
-        .setLayoutParams(prm);
+      this.rootView.findViewById(Res.id.content_frame).setLayoutParams(prm);
     } else {
       getActivity().setRequestedOrientation(this.savedOrientation);
       LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(this.contentWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-      ((ViewGroup)this.rootView.findViewById(Res.id.menu_panel))
-        .setVisibility(View.VISIBLE);
+      this.rootView.findViewById(Res.id.menu_panel).setVisibility(View.VISIBLE);
       this.rootView.findViewById(Res.id.content_frame).setLayoutParams(prm);
     }
   }
