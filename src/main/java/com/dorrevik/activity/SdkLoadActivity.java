@@ -35,7 +35,8 @@ import com.dorrevik.util.cache.ScreenPicCache;
 public class SdkLoadActivity extends Activity {
 
 	private void applyFullScreen() {
-		if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
+		if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
+				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
 			getWindow().getDecorView().setSystemUiVisibility(8);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int visibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -325,8 +326,8 @@ public class SdkLoadActivity extends Activity {
 	}
 
 	/**
-	 * Mirror of showPrimaryErrorPanel for the secondary error panel. The network-error dialog is shown every time
-	 * this runs.
+	 * Mirror of showPrimaryErrorPanel for the secondary error panel. The network-error dialog is
+	 * shown every time this runs.
 	 */
 	public final void showSecondaryErrorPanel() {
 		if (primaryErrorPanel != null) {

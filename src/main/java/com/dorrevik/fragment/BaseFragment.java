@@ -45,7 +45,8 @@ public class BaseFragment extends Fragment {
 		titleView.setGravity(Gravity.CENTER);
 		int pad = Util.dip2px(getActivity(), 10f);
 		titleView.setPadding(pad, pad, pad, pad);
-		page.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		page.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 		return page;
 	}
 

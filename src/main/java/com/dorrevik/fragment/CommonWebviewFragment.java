@@ -64,7 +64,8 @@ public class CommonWebviewFragment extends BaseFragment {
 		if (sidebar != null)
 			sidebar.setFullScreen(true);
 		webView.setVisibility(View.GONE);
-		page.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		page.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	// Leaves the page's full screen view; nothing when none is shown.

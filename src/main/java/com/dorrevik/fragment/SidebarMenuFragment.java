@@ -799,7 +799,8 @@ public class SidebarMenuFragment extends BaseFragment
     {
       ImageView img = new ImageView(this.activity);
       img.setImageResource(Res.drawable.event_badge);
-      RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams.WRAP_CONTENT);
       imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       imageParams.topMargin = Util.dip2px(getContext(), 8f);
       container.addView(img, imageParams);
@@ -1088,7 +1089,8 @@ public class SidebarMenuFragment extends BaseFragment
       }
       getActivity().setRequestedOrientation(
         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+      LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams.MATCH_PARENT);
       this.rootView.findViewById(Res.id.menu_panel).setVisibility(View.GONE);
       this.rootView.findViewById(Res.id.content_frame).setLayoutParams(prm);
     } else {
